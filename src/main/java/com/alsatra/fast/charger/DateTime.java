@@ -1,0 +1,37 @@
+package com.alsatra.fast.charger;
+
+import java.util.Calendar;
+
+public class DateTime{
+    /**
+     * Formats the clock time s seconds from now as 12-hour "hh:mm am/pm"; e.g. 14:05 plus 3600
+     * gives "03:05 pm".
+     */
+    public static String time(int s){
+        String value=null;
+        Calendar Tmp = Calendar.getInstance();
+        Calendar today = (Calendar) Tmp.clone();
+        today.add(Calendar.SECOND,s);
+        int hour = today.get(Calendar.HOUR_OF_DAY);
+        if(hour>12)
+        {
+            hour=hour-12;
+        }
+
+        // Left-pads to two digits: 7 becomes "07", 12 stays "12".
+        String padded_hour = "00".substring(String.valueOf(hour).length()) + String.valueOf(hour);
+        int mint = today.get(Calendar.MINUTE);
+        String padded_minute = "00".substring(String.valueOf(mint).length()) + String.valueOf(mint);
+        if(today.get(Calendar.AM_PM)==1)
+        {
+            value="pm";
+        }else
+        {
+            value="am";
+        }
+
+        String time = padded_hour + ":" +padded_minute+" " + value;
+        return time;
+    }
+
+}
