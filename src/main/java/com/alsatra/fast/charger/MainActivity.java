@@ -103,7 +103,6 @@ public class MainActivity extends Activity {
         // Marks the screen as in front so a power-disconnected broadcast closes it; cleared again
         // in onBackPressed and onDestroy.
         PreferenceData.setIsFront(getApplicationContext(), true);
-        thread();
         shoo = (ImageView) findViewById(R.id.shoo);
         temperature = (TextView) findViewById(R.id.txt_temperatureStatus);
         txtVoltage = (TextView) findViewById(R.id.txt_VoltageStatus);
@@ -120,7 +119,6 @@ public class MainActivity extends Activity {
         setFonts();
         rotate(360);
         animateSet(img2);
-        acquirewakeLock();
 
         // Each tap requests a new interstitial and shows it as soon as it loads; load failures are
         // ignored.
@@ -234,7 +232,7 @@ public class MainActivity extends Activity {
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once.
             level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+            double voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
             // Rate is seconds per percent: 90 when plugged is 1 (AC), 130 when 2 (USB); any other
@@ -262,8 +260,7 @@ public class MainActivity extends Activity {
             // Temperature arrives in tenths of a degree Celsius; 305 shows as 30 after integer
             // division.
             temperature.setText(temp / 10 + "\u2103");
-            // Millivolts to volts by integer division: 4200 becomes 4, and since voltage is an int
-            // the format never shows decimals.
+            // Millivolts to volts: 4200 shows as 4.2.
             if (voltage > 1000) {
                 voltage = voltage / 1000;
             }
@@ -277,7 +274,7 @@ public class MainActivity extends Activity {
             } else {
                 rel.setBackgroundResource(R.drawable.back);
             }
-            Killer.clearMem(getApplicationContext());
+            clearMem();
             Cache.trimCache(getApplicationContext());
             // Replaces notification id 0 on every battery update.
             Notify.pushNotification(MainActivity.context, "Fully charged by " + DateTime.time(rem_sec));

@@ -23,7 +23,7 @@ public class Notify {
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
                 ctx).setSmallIcon(
                 R.mipmap.ic_launcher).setContentTitle("Battery Saver")
-                .setContentText("Fast Charger").setAutoCancel(true)
+                .setContentText(prayerNAme).setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 
         notificationManager.notify(0,
