@@ -11,24 +11,19 @@ public class Cache {
      */
     public static void trimCache(Context context) {
         try {
-            File[] children = context.getCacheDir().listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteDir(child);
-                }
-            }
+            deleteContents(context.getCacheDir());
         } catch (Exception e) {
 
         }
     }
 
-    private static boolean deleteDir(File dir) {
+    private static void deleteContents(File dir) {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteDir(child);
+                deleteContents(child);
+                child.delete();
             }
         }
-        return dir.delete();
     }
 }
