@@ -17,6 +17,10 @@ public class DateTime{
         {
             hour=hour-12;
         }
+        else if(hour==0)
+        {
+            hour=12;
+        }
 
         // Left-pads to two digits: 7 becomes "07", 12 stays "12".
         String padded_hour = "00".substring(String.valueOf(hour).length()) + String.valueOf(hour);

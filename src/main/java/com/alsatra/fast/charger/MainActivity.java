@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
             adLayout.setVisibility(View.GONE);
 
         // Static references let closeActivity() and the notification in batteryReceiver reach this
-        // instance.
+        // instance until onDestroy clears them.
         context = this;
         con = this;
         handle = new Handler();
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     void bluethoodDisable() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.disable();
         }
     }
@@ -315,11 +315,15 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         PreferenceData.setIsFront(getApplicationContext(), false);
         releaseWakelock();
+        if (con == this) {
+            context = null;
+            con = null;
+        }
         super.onDestroy();
     }
 
     /**
-     * Finishes the instance held in con; any failure, such as no instance yet, is printed and
+     * Finishes the instance held in con; any failure, such as no live instance, is printed and
      * ignored.
      */
     public static void closeActivity() {

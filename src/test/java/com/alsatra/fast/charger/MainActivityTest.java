@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
@@ -134,6 +135,10 @@ public class MainActivityTest {
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         controller.destroy();
         assertFalse(PreferenceData.getIsFront(app));
+
+        // A device without Bluetooth has no default adapter; the screen still opens.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test
