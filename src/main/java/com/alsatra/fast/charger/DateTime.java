@@ -24,8 +24,8 @@ public class DateTime{
 
         // Left-pads to two digits: 7 becomes "07", 12 stays "12".
         String padded_hour = "00".substring(String.valueOf(hour).length()) + String.valueOf(hour);
-        int mint = today.get(Calendar.MINUTE);
-        String padded_minute = "00".substring(String.valueOf(mint).length()) + String.valueOf(mint);
+        int minute = today.get(Calendar.MINUTE);
+        String padded_minute = "00".substring(String.valueOf(minute).length()) + String.valueOf(minute);
         if(today.get(Calendar.AM_PM)==1)
         {
             value="pm";

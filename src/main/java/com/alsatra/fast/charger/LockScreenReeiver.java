@@ -14,9 +14,9 @@ public class LockScreenReeiver extends BroadcastReceiver {
         // required because a receiver context has no task.
         if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED) || intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
             if (PreferenceData.getIsService(context)) {
-                Intent intent11 = new Intent(context, MainActivity.class);
-                intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent11);
+                Intent chargingScreen = new Intent(context, MainActivity.class);
+                chargingScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(chargingScreen);
                 Notify.pushNotification(context, "Charger connected");
             }
         } else if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     RelativeLayout rel;
     int level;
     ImageView battery;
-    Runnable obj;
+    Runnable frameTick;
     static Context context;
     PowerManager.WakeLock wakeLock;
     private static Context con;
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
         // Receiver, animation and wake lock start here and stop in onPause, so they run only while
         // the screen is visible.
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        thread();
+        cycleBatteryFrames();
         acquirewakeLock();
     }
 
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
         // Must stay paired with registerReceiver in onResume; unregistering a receiver that is not
         // registered throws.
         unregisterReceiver(batteryReceiver);
-        handle.removeCallbacks(obj);
+        handle.removeCallbacks(frameTick);
         releaseWakelock();
         Notify.DismissNotification(getApplicationContext());
         super.onPause();
@@ -341,9 +341,9 @@ public class MainActivity extends Activity {
      * counts 2 to 12, and 12 resets count so the next tick sees 1; each frame shows for 1 s and
      * the six-frame cycle repeats every 6 s.
      */
-    void thread() {
-        // obj always holds the latest pending runnable, which is the one onPause removes.
-        obj = new Runnable() {
+    void cycleBatteryFrames() {
+        // frameTick always holds the latest pending runnable, which is the one onPause removes.
+        frameTick = new Runnable() {
             @Override
             public void run() {
                 if (count == 2) {
@@ -361,10 +361,10 @@ public class MainActivity extends Activity {
                     count = 0;
                 }
                 count++;
-                thread();
+                cycleBatteryFrames();
             }
         };
-        handle.postDelayed(obj, 500);
+        handle.postDelayed(frameTick, 500);
     }
 
     @Override
@@ -445,8 +445,8 @@ public class MainActivity extends Activity {
     private void animateSet(ImageView iv) {
         AnimationSet as = new AnimationSet(true);
         as.setFillEnabled(true);
-        Animation animTranslate = AnimationUtils.loadAnimation(this, R.anim.anime_scale);
-        as.addAnimation(animTranslate);
+        Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anime_scale);
+        as.addAnimation(animScale);
         Animation animFade = new AlphaAnimation(1f, 0f);
         animFade.setInterpolator(new AccelerateInterpolator());
         animFade.setDuration(1500);
@@ -468,14 +468,14 @@ public class MainActivity extends Activity {
     }
 
     private void setFonts() {
-        Typeface Raleway_Bold = TypeFaces.get(this, Constants.Raleway_Bold);
-        tvHeading.setTypeface(Raleway_Bold);
-        tvTempHeading.setTypeface(Raleway_Bold);
-        tvVoltageHeading.setTypeface(Raleway_Bold);
-        temperature.setTypeface(Raleway_Bold);
-        txtVoltage.setTypeface(Raleway_Bold);
-        active.setTypeface(Raleway_Bold);
-        txtLEvel.setTypeface(Raleway_Bold);
-        tv_rem_time.setTypeface(Raleway_Bold);
+        Typeface montserratRegular = TypeFaces.get(this, Constants.MONTSERRAT_REGULAR);
+        tvHeading.setTypeface(montserratRegular);
+        tvTempHeading.setTypeface(montserratRegular);
+        tvVoltageHeading.setTypeface(montserratRegular);
+        temperature.setTypeface(montserratRegular);
+        txtVoltage.setTypeface(montserratRegular);
+        active.setTypeface(montserratRegular);
+        txtLEvel.setTypeface(montserratRegular);
+        tv_rem_time.setTypeface(montserratRegular);
     }
 }

@@ -12,7 +12,7 @@ public class Notify {
      * Posts or replaces the single notification with id 0; tapping it opens MainActivity and
      * auto-cancels it.
      */
-    public static void pushNotification(Context ctx,String prayerNAme) {
+    public static void pushNotification(Context ctx,String text) {
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(ctx, MainActivity.class);
@@ -23,7 +23,7 @@ public class Notify {
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
                 ctx).setSmallIcon(
                 R.mipmap.ic_launcher).setContentTitle("Battery Saver")
-                .setContentText(prayerNAme).setAutoCancel(true)
+                .setContentText(text).setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 
         notificationManager.notify(0,

@@ -160,8 +160,8 @@ public class ServiceStartActivity extends Activity {
     private void animateSet(ImageView iv) {
         AnimationSet as = new AnimationSet(true);
         as.setFillEnabled(true);
-        Animation animTranslate = AnimationUtils.loadAnimation(this, R.anim.anime_scale);
-        as.addAnimation(animTranslate);
+        Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anime_scale);
+        as.addAnimation(animScale);
         Animation animFade = new AlphaAnimation(1f, 0f);
         animFade.setInterpolator(new AccelerateInterpolator());
         animFade.setDuration(1500);
@@ -171,9 +171,9 @@ public class ServiceStartActivity extends Activity {
     }
 
     private void setFonts() {
-        Typeface Raleway_Bold = TypeFaces.get(this, Constants.Raleway_Bold);
-        tvHeading.setTypeface(Raleway_Bold);
-        tvDesc.setTypeface(Raleway_Bold);
+        Typeface montserratRegular = TypeFaces.get(this, Constants.MONTSERRAT_REGULAR);
+        tvHeading.setTypeface(montserratRegular);
+        tvDesc.setTypeface(montserratRegular);
 
     }
 }

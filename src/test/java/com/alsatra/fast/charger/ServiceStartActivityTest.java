@@ -37,7 +37,7 @@ public class ServiceStartActivityTest {
         PreferenceData.setIsFront(app, true);
         ServiceStartActivity activity = Robolectric.buildActivity(ServiceStartActivity.class).setup().get();
 
-        assertSame(TypeFaces.get(app, Constants.Raleway_Bold), ((TextView) activity.findViewById(R.id.banner)).getTypeface());
+        assertSame(TypeFaces.get(app, Constants.MONTSERRAT_REGULAR), ((TextView) activity.findViewById(R.id.banner)).getTypeface());
         ImageView img = activity.findViewById(R.id.img);
         assertEquals(R.drawable.anda, shadowOf(img.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img1).getVisibility());
