@@ -26,7 +26,7 @@ public class DateTime{
         String padded_hour = "00".substring(String.valueOf(hour).length()) + String.valueOf(hour);
         int minute = today.get(Calendar.MINUTE);
         String padded_minute = "00".substring(String.valueOf(minute).length()) + String.valueOf(minute);
-        if(today.get(Calendar.AM_PM)==1)
+        if(today.get(Calendar.AM_PM)==Calendar.PM)
         {
             value="pm";
         }else

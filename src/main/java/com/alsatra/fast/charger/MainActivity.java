@@ -235,12 +235,12 @@ public class MainActivity extends Activity {
             double voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
-            // Rate is seconds per percent: 90 when plugged is 1 (AC), 130 when 2 (USB); any other
-            // source keeps the last stored rate.
-            if (plugged== 1) {
+            // Rate is seconds per percent: 90 on AC, 130 on USB; any other source keeps the last
+            // stored rate.
+            if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 PreferenceData.setRate(MainActivity.this.getApplicationContext(), 90);
             }
-            if (plugged == 2) {
+            if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                 PreferenceData.setRate(MainActivity.this.getApplicationContext(), 130);
             }
 
