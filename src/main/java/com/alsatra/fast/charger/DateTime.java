@@ -9,8 +9,7 @@ public class DateTime{
      */
     public static String time(int s){
         String value=null;
-        Calendar Tmp = Calendar.getInstance();
-        Calendar today = (Calendar) Tmp.clone();
+        Calendar today = Calendar.getInstance();
         today.add(Calendar.SECOND,s);
         int hour = today.get(Calendar.HOUR_OF_DAY);
         if(hour>12)
@@ -34,8 +33,7 @@ public class DateTime{
             value="am";
         }
 
-        String time = padded_hour + ":" +padded_minute+" " + value;
-        return time;
+        return padded_hour + ":" +padded_minute+" " + value;
     }
 
 }

@@ -75,7 +75,6 @@ public class MainActivity extends Activity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.adMobInterstitialId));
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
         adview = new AdView(this);
@@ -248,7 +247,6 @@ public class MainActivity extends Activity {
             // hour from now.
             int rem_levels = 100 - level;
             int rem_sec = rem_levels * PreferenceData.getRate(getApplicationContext());
-            int rem_minute = rem_sec / 60;
             tv_rem_time.setText("Fully charged by " + DateTime.time(rem_sec));
 
             if (level < 100) {
